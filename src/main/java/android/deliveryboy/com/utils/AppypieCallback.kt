@@ -1,0 +1,10 @@
+package android.deliveryboy.com.utils
+
+/**
+ * Hands a request's outcome back to its caller: the response body, or an error message.
+ */
+abstract class AppypieCallback<T> {
+    abstract fun success(xmlResult: T?)
+
+    abstract fun failure(error: String?)
+}

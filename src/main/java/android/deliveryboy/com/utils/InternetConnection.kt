@@ -1,0 +1,12 @@
+package android.deliveryboy.com.utils
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object InternetConnection {
+
+    fun isInternetOn(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+}
