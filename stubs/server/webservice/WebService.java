@@ -38,14 +38,14 @@ public class WebService {
     }
 
     private String answer(Map<String, String> form) {
+        received.add(form);
+        System.out.println("received: " + form);
         if (!"contactAdmin".equals(form.get("method"))) return status("0", "Unknown method");
         List<String> missing = new ArrayList<>();
         for (String field : List.of("appUserId", "subject", "comment")) {
             if (form.getOrDefault(field, "").isEmpty()) missing.add(field);
         }
         if (!missing.isEmpty()) return status("0", "Missing " + String.join(", ", missing));
-        received.add(form);
-        System.out.println("contactAdmin: " + form);
         return status("1", "Your message has been sent to the admin.");
     }
 

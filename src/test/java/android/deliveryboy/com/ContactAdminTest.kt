@@ -94,6 +94,7 @@ class ContactAdminTest {
         Global.map["appUserId"] = ""
         val subject = submit("Late pickup", "The shop was closed")
         waitFor { dialogMessage() == "Missing appUserId" }
+        assertEquals("", service.received.single()["appUserId"])
         assertEquals("Late pickup", subject.text.toString())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.content_frame) is ContactAdmin)
     }

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -21,7 +22,10 @@ class HomeActivityTest {
 
     @Test
     fun startsWithToolbarHomeScreenAndChannels() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val context = RuntimeEnvironment.getApplication()
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        assertEquals(HomeActivity::class.java.name, launcher.component!!.className)
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, launcher).setup().get()
         ShadowLooper.idleMainLooper()
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         val title = toolbar.findViewById<TextView>(R.id.toolbar_tv).text.toString()
