@@ -17,7 +17,7 @@ abstract class JobService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val job = JobParameters(intent?.getStringExtra("tag"))
+        val job = JobParameters()
         if (onStartJob(job)) running = job else stopSelf(startId)
         return START_NOT_STICKY
     }
@@ -29,4 +29,4 @@ abstract class JobService : Service() {
     }
 }
 
-class JobParameters(val tag: String?)
+class JobParameters

@@ -25,7 +25,7 @@ class SettingsApi {
             usable -> LocationSettingsStatusCodes.SUCCESS
             present -> LocationSettingsStatusCodes.RESOLUTION_REQUIRED
             else -> LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE
-        }), LocationSettingsStates(usable, present))
+        }), LocationSettingsStates())
     }
 }
 
@@ -53,7 +53,7 @@ class LocationSettingsResult(val status: Status, private val states: LocationSet
     fun getLocationSettingsStates() = states
 }
 
-class LocationSettingsStates(val isUsable: Boolean, val isPresent: Boolean)
+class LocationSettingsStates
 
 object LocationSettingsStatusCodes {
     const val SUCCESS = 0
