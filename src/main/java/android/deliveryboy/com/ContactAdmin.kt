@@ -96,11 +96,11 @@ class ContactAdmin : Fragment() {
                 dialog!!.dismiss()
                 try {
                     Global.hideKeyBoard(view, activity)
-                    // A body that is not JSON throws and is only logged, so the user sees no
-                    // message.
+                    // A body that is not JSON throws and gets the same message as no answer.
                     responseWebservice(JSONObject(result))
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    responseWebservice(null)
                 }
             }
 

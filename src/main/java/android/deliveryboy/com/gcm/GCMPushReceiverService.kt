@@ -63,8 +63,7 @@ class GCMPushReceiverService : GcmListenerService() {
                 sameNotificationArrived = false
             } else {
                 Global.isFromAdmin = false
-                if (Global.notification_orderId == intent.getString("orderId"))
-                    sameNotificationArrived = true
+                sameNotificationArrived = Global.notification_orderId == intent.getString("orderId")
             }
 
         } catch (exception: Exception) {
@@ -171,7 +170,7 @@ class GCMPushReceiverService : GcmListenerService() {
         }
 
 
-        notificationView = NotificationView(HomeActivity.context!!)
+        notificationView = NotificationView(HomeActivity.context ?: this)
 
         Log.d("receiver", "in on receive method GCMBroadcastReceiver " + intent.isEmpty)
 

@@ -25,6 +25,8 @@ import org.robolectric.Shadows.shadowOf
 class PushTest {
     private lateinit var activity: HomeActivity
     private lateinit var notifications: NotificationManager
+    // One listener service takes every push of a test, as the running service does on a device.
+    private val service by lazy { Robolectric.buildService(GCMPushReceiverService::class.java).create() }
 
     @Before
     fun start() {
@@ -45,7 +47,7 @@ class PushTest {
                 "senderMobileNumber" to "5550101", "recieverMobileNumber" to "5550102", "isFromAdmin" to isFromAdmin)
         val intent = Intent(activity, GCMPushReceiverService::class.java).putExtra("map", fields)
         for ((key, value) in fields) intent.putExtra(key, value)
-        Robolectric.buildService(GCMPushReceiverService::class.java, intent).create().startCommand(0, 1)
+        service.withIntent(intent).startCommand(0, 1)
     }
 
     // Robolectric keeps the process list from test to test.
@@ -91,10 +93,20 @@ class PushTest {
         push("C1")
         push("C1")
         assertEquals(1, notifications.activeNotifications.size)
-        push("C1", isFromAdmin = "1")
+        push("C2")
         assertEquals(2, notifications.activeNotifications.size)
-        push("C2", status = "3")
-        assertEquals(2, notifications.activeNotifications.size)
+        push("C2", isFromAdmin = "1")
+        assertEquals(3, notifications.activeNotifications.size)
+        push("C3", status = "3")
+        assertEquals(3, notifications.activeNotifications.size)
+    }
+
+    @Test
+    fun aPushBeforeTheHomeScreenEverOpenedIsNotified() {
+        HomeActivity.context = null
+        push("D1")
+        assertEquals("New order D1", notifications.activeNotifications.single().notification
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString())
     }
 
     @Test
