@@ -47,20 +47,20 @@ class ContactAdmin : Fragment() {
         dialog!!.setMessage(Global.loader_msg)
         (view.findViewById<View>(R.id.subject_t) as TextInputLayout).hint = Global.languageSetting.optString("Please_Enter_Subject")
         (view.findViewById<View>(R.id.comment_t) as TextInputLayout).hint = Global.languageSetting.optString("Please_Enter_Comment_dd")
-        (aQuery!!.id(R.id.submit) as AQuery).button.setBackgroundColor(Global.firstBtnBgColor)
-        (aQuery!!.id(R.id.submit) as AQuery).button.setTextColor(Global.firstBtnBgColorTextcolor)
-        (aQuery!!.id(R.id.submit) as AQuery).button.text = Global.languageSetting.optString("forum_submit")
-        (aQuery!!.id(R.id.submit) as AQuery).clicked(this, "Submit")
+        aQuery!!.id(R.id.submit).button.setBackgroundColor(Global.firstBtnBgColor)
+        aQuery!!.id(R.id.submit).button.setTextColor(Global.firstBtnBgColorTextcolor)
+        aQuery!!.id(R.id.submit).button.text = Global.languageSetting.optString("forum_submit")
+        aQuery!!.id(R.id.submit).clicked(this, "Submit")
         return view
     }
 
     fun Submit() {
         // Checks run in order: subject, comment, then connectivity. Only an empty field is
         // rejected; whitespace passes.
-        if ((aQuery!!.id(R.id.subject) as AQuery).text.toString().length == 0) {
+        if (aQuery!!.id(R.id.subject).text.toString().length == 0) {
             Toast.makeText(activity, Global.languageSetting.optString("Please_Enter_Subject"), Toast.LENGTH_SHORT).show()
             return
-        } else if ((aQuery!!.id(R.id.comment) as AQuery).text.toString().length == 0) {
+        } else if (aQuery!!.id(R.id.comment).text.toString().length == 0) {
             Toast.makeText(activity, Global.languageSetting.optString("Please_Enter_Comment_dd"), Toast.LENGTH_SHORT).show()
             return
         } else if (!InternetConnection.isInternetOn(activity!!)) {
@@ -85,10 +85,10 @@ class ContactAdmin : Fragment() {
         map.put("appUserId", Global.map.get("appUserId")!!)
         map.put("appUserEmail", Global.map.get("email")!!)
         // For example, "Ann" and "Lee" give "Ann Lee". A missing part becomes the text "null".
-        map.put("appUserName", Global.map.get("firstName").toString() + " " + Global.map.get("lastName") as String?)
+        map.put("appUserName", Global.map.get("firstName").toString() + " " + Global.map.get("lastName"))
         map.put("appUserPhone", Global.map.get("phone")!!)
-        map.put("subject", (aQuery!!.id(R.id.subject) as AQuery).text.toString())
-        map.put("comment", (aQuery!!.id(R.id.comment) as AQuery).text.toString())
+        map.put("subject", aQuery!!.id(R.id.subject).text.toString())
+        map.put("comment", aQuery!!.id(R.id.comment).text.toString())
         map.put("lang", Global.lang)
         val callback = object : AppypieCallback<String>() {
             override fun success(xmlResult: String?) {
@@ -131,8 +131,8 @@ class ContactAdmin : Fragment() {
             try {
                 // The status is compared as text, so both 1 and "1" count as success.
                 if (json.optString("status") == "1") {
-                    (aQuery!!.id(R.id.subject) as AQuery).text("")
-                    (aQuery!!.id(R.id.comment) as AQuery).text("")
+                    aQuery!!.id(R.id.subject).text("")
+                    aQuery!!.id(R.id.comment).text("")
                     Global.showAlertDialogInfo(activity, Global.app_name,
                             json.optString("msg"), true, false)
                     var fragment = activity!!.supportFragmentManager.beginTransaction()

@@ -30,15 +30,15 @@ class PrefsHelper(context: Context) {
         // The old entry is removed and committed first, so a null value leaves the key absent.
         delete(key)
         if (value is Boolean) {
-            editor.putBoolean(key, value as Boolean)
+            editor.putBoolean(key, value)
         } else if (value is Int) {
-            editor.putInt(key, value as Int)
+            editor.putInt(key, value)
         } else if (value is Float) {
-            editor.putFloat(key, value as Float)
+            editor.putFloat(key, value)
         } else if (value is Long) {
-            editor.putLong(key, value as Long)
+            editor.putLong(key, value)
         } else if (value is String) {
-            editor.putString(key, value as String)
+            editor.putString(key, value)
         } else if (value is Enum<*>) {
             // Enums are stored by toString(), so reading them back gives a String, not the enum.
             editor.putString(key, value.toString())

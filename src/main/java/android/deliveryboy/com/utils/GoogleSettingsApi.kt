@@ -23,10 +23,10 @@ class GoogleSettingsApi(context: Context?) : GoogleApiClient.ConnectionCallbacks
         // connect() returns before connecting finishes; its outcome arrives through the callbacks
         // below.
         Global.mGoogleApiClient.connect()
-        val locationRequest = LocationRequest.create() as LocationRequest
+        val locationRequest = LocationRequest.create()
         locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
-        val locationRequest2 = com.google.android.gms.location.LocationRequest.create() as com.google.android.gms.location.LocationRequest
-        locationRequest2!!.priority = com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY
+        val locationRequest2 = LocationRequest.create()
+        locationRequest2.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         // Both requests ask for high accuracy, so the check tests whether device settings allow
         // it.
         val builder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest2).addLocationRequest(locationRequest)
