@@ -91,8 +91,7 @@ class ContactAdmin : Fragment() {
         map.put("comment", aQuery!!.id(R.id.comment).text.toString())
         map.put("lang", Global.lang)
         val callback = object : AppypieCallback<String>() {
-            override fun success(xmlResult: String?) {
-                var result = xmlResult
+            override fun success(result: String?) {
                 dialog!!.dismiss()
                 try {
                     Global.hideKeyBoard(view, activity)

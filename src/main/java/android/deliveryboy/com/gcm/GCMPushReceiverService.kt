@@ -25,30 +25,29 @@ class GCMPushReceiverService : GcmListenerService() {
     var userPref: SharedPreferences? = null
     var notificationView: NotificationView? = null
     private var context: Context? = null
-    var RrestaurantrderStatus: String? = null
+    var restaurantOrderStatus: String? = null
     var booNotify = false
     var acceptStatus: String? = null
-    var internalUrll: String? = null
+    var internalUrl: String? = null
     var isAppOnFront: Boolean = false
 
     /**
      * Called when message is received.
 
      * @param from SenderID of the sender.
-     * *
-     * @param intent Data payload of the message.
+     * @param data Data payload of the message.
      */
-    override fun onMessageReceived(from: String, intent: Bundle) {
+    override fun onMessageReceived(from: String, data: Bundle) {
         // Read by NotificationView to log the time from receipt to posting the notification.
         start_time = System.nanoTime()
-        println("NOTIFICATION : $intent")
+        println("NOTIFICATION : $data")
         context = HomeActivity.context
-        println("PushNotification Data : $intent")
+        println("PushNotification Data : $data")
 
         try {
             // Bundle.getString returns null for a missing key instead of throwing, so these Global
             // fields can end up null.
-            Global.notification_message = intent.getString("message")
+            Global.notification_message = data.getString("message")
         } catch (exception: Exception) {
             exception.printStackTrace()
             Global.notification_message = ""
@@ -58,12 +57,12 @@ class GCMPushReceiverService : GcmListenerService() {
 
             // This duplicate check must run before orderId is stored below; otherwise the
             // comparison would always match. Admin messages never count as duplicates.
-            if (intent.getString("isFromAdmin") == "1") {
+            if (data.getString("isFromAdmin") == "1") {
                 Global.isFromAdmin = true
                 sameNotificationArrived = false
             } else {
                 Global.isFromAdmin = false
-                sameNotificationArrived = Global.notification_orderId == intent.getString("orderId")
+                sameNotificationArrived = Global.notification_orderId == data.getString("orderId")
             }
 
         } catch (exception: Exception) {
@@ -72,7 +71,7 @@ class GCMPushReceiverService : GcmListenerService() {
 
         try {
 
-            Global.notification_orderId = intent.getString("orderId")
+            Global.notification_orderId = data.getString("orderId")
 
         } catch (exception: Exception) {
             Global.notification_orderId = ""
@@ -80,7 +79,7 @@ class GCMPushReceiverService : GcmListenerService() {
 
         try {
 
-            Global.senderMobileNumber = intent.getString("senderMobileNumber")
+            Global.senderMobileNumber = data.getString("senderMobileNumber")
 
         } catch (exception: Exception) {
             Global.senderMobileNumber = ""
@@ -88,7 +87,7 @@ class GCMPushReceiverService : GcmListenerService() {
 
         try {
 
-            Global.recieverMobileNumber = intent.getString("recieverMobileNumber")
+            Global.recieverMobileNumber = data.getString("recieverMobileNumber")
 
         } catch (exception: Exception) {
             Global.recieverMobileNumber = ""
@@ -97,7 +96,7 @@ class GCMPushReceiverService : GcmListenerService() {
 
         try {
 
-            Global.notification_price = intent.getString("price")
+            Global.notification_price = data.getString("price")
 
         } catch (exception: Exception) {
             Global.notification_price = ""
@@ -105,7 +104,7 @@ class GCMPushReceiverService : GcmListenerService() {
 
         try {
 
-            Global.notification_dropLocation = intent.getString("drop")
+            Global.notification_dropLocation = data.getString("drop")
 
         } catch (exception: Exception) {
             Global.notification_dropLocation = ""
@@ -113,7 +112,7 @@ class GCMPushReceiverService : GcmListenerService() {
 
         try {
 
-            Global.notification_pickupLocation = intent.getString("pickup")
+            Global.notification_pickupLocation = data.getString("pickup")
 
         } catch (exception: Exception) {
             Global.notification_pickupLocation = ""
@@ -121,7 +120,7 @@ class GCMPushReceiverService : GcmListenerService() {
 
         try {
 
-            Global.distanceToTravel = intent.getString("distanceToTravel")
+            Global.distanceToTravel = data.getString("distanceToTravel")
 
         } catch (exception: Exception) {
             Global.distanceToTravel = ""
@@ -129,14 +128,14 @@ class GCMPushReceiverService : GcmListenerService() {
 
         try {
 
-            Global.orderStatus = intent.getString("orderStatus")
+            Global.orderStatus = data.getString("orderStatus")
         } catch (exception: Exception) {
             Global.orderStatus = ""
         }
 
         try {
 
-            Global.senderName = intent.getString("senderName")
+            Global.senderName = data.getString("senderName")
 
         } catch (exception: Exception) {
             Global.senderName = ""
@@ -144,7 +143,7 @@ class GCMPushReceiverService : GcmListenerService() {
 
         try {
 
-            Global.recieverName = intent.getString("recieverName")
+            Global.recieverName = data.getString("recieverName")
 
         } catch (exception: Exception) {
             Global.recieverName = ""
@@ -153,7 +152,7 @@ class GCMPushReceiverService : GcmListenerService() {
 
         try {
 
-            Global.notification_payment_label = intent.getString("paymentLabel")
+            Global.notification_payment_label = data.getString("paymentLabel")
 
         } catch (exception: Exception) {
             Global.notification_payment_label = ""
@@ -163,7 +162,7 @@ class GCMPushReceiverService : GcmListenerService() {
 
         try {
 
-            Global.notification_payment_method = intent.getString("paymentMethod")
+            Global.notification_payment_method = data.getString("paymentMethod")
 
         } catch (exception: Exception) {
             Global.notification_payment_method = ""
@@ -172,7 +171,7 @@ class GCMPushReceiverService : GcmListenerService() {
 
         notificationView = NotificationView(HomeActivity.context ?: this)
 
-        Log.d("receiver", "in on receive method GCMBroadcastReceiver " + intent.isEmpty)
+        Log.d("receiver", "in on receive method GCMBroadcastReceiver " + data.isEmpty)
 
 
         try {
@@ -197,11 +196,11 @@ class GCMPushReceiverService : GcmListenerService() {
                         // While an order is in process, a foreground app still gets a system
                         // notification instead of a map update.
                         if (HomeMapFragment.orderOnProcess) {
-                            notificationView!!.sendNotification(intent, isAppOnFront)
+                            notificationView!!.sendNotification(data, isAppOnFront)
                             println("GCMBroadcastReceiver orderOnProcess : " + HomeMapFragment.orderOnProcess)
                         } else {
                             if (!HomeActivity.homeFragmentOpened)
-                                notificationView!!.sendNotification(intent, isAppOnFront)
+                                notificationView!!.sendNotification(data, isAppOnFront)
                             else {
 
                                 // Fragments must be touched on the UI thread. The Thread is only
@@ -224,23 +223,23 @@ class GCMPushReceiverService : GcmListenerService() {
 
                         }
                     } else {
-                        notificationView!!.sendNotification(intent, isAppOnFront)
+                        notificationView!!.sendNotification(data, isAppOnFront)
                         println("GCMBroadcastReceiver Global : $isAppOnFront")
                     }
                 } else
-                    println("GCMBroadcastReceiver Global.orderStatus : $intent")
+                    println("GCMBroadcastReceiver Global.orderStatus : $data")
 
             } catch (exception: Exception) {
                 exception.printStackTrace()
                 // If anything in the dispatch above fails, fall back to a plain system
                 // notification.
-                notificationView!!.sendNotification(intent, isAppOnFront)
+                notificationView!!.sendNotification(data, isAppOnFront)
             }
         } else {
-            Log.i("notiifcation", "" + intent.getString("isFromAdmin"))
+            Log.i("notification", "" + data.getString("isFromAdmin"))
         }
 
-        Log.i(" GCMBroadcastReceiver ", intent.toString())
+        Log.i(" GCMBroadcastReceiver ", data.toString())
 
     }
 

@@ -29,12 +29,12 @@ class NotificationView(var context: Context) {
     var intent: Intent? = null
 
 
-    fun sendNotification(intent: Bundle?, isAppOnFront: Boolean) {
+    fun sendNotification(data: Bundle?, isAppOnFront: Boolean) {
         var map = HashMap<String?, String?>()
 
-        if (intent != null)
+        if (data != null)
             // A null bundle leaves map empty, so every field below becomes null.
-            map = intent.get("map") as HashMap<String?, String?>
+            map = data.get("map") as HashMap<String?, String?>
 
         try {
             // These assignments overwrite whatever GCMPushReceiverService stored earlier from
@@ -102,7 +102,7 @@ class NotificationView(var context: Context) {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Because each notification has its own request code, FLAG_UPDATE_CURRENT only
             // refreshes extras for that one notification.
-            val intent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
             val mBuilder = NotificationCompat.Builder(context, NotificationHelper.PRIMARY_CHANNEL).setContentTitle(Global.app_name)
                     .setContentText(Global.notification_message + " " + Global.notification_orderId).setSmallIcon(ic_notify).setAutoCancel(true).setWhen(`when`)
@@ -113,7 +113,7 @@ class NotificationView(var context: Context) {
             } else
                 mBuilder.setPriority(Notification.PRIORITY_HIGH)
 
-            mBuilder.setContentIntent(intent)
+            mBuilder.setContentIntent(pendingIntent)
 
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
