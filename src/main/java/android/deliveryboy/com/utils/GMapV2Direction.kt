@@ -30,23 +30,19 @@ class GMapV2Direction {
         Log.i("GOOGLE URL Route", url.substringBefore("&key="))
 
         try {
-            var jsonData = ""
-
-            jsonData = OkHttpRequestClient.readMapUrlAPI(url)
+            val jsonData = OkHttpRequestClient.readMapUrlAPI(url)
 
             try {
-
-                var jObject: JSONObject? = null
 
                 var routes: List<List<HashMap<String, String>>>? = null
 
                 try {
                     if (!TextUtils.isEmpty(jsonData)) {
-                        jObject = JSONObject(jsonData)
+                        val jObject = JSONObject(jsonData)
 
                         // On empty or unparsable data routes stays null, and the null check below
                         // throws into its catch.
-                        routes = PathJSONParser().parse(jObject!!)
+                        routes = PathJSONParser().parse(jObject)
 
                     }
                 } catch (e: Exception) {
@@ -58,30 +54,23 @@ class GMapV2Direction {
                     // an earlier call, or null.
                     if (!routes!!.isEmpty()) {
 
-                        var points: ArrayList<LatLng>
-                        run {
-                            var i = 0
-                            val l = routes.size
-                            while (i < l) {
-                                points = ArrayList()
-                                // A fresh options object per route means only the last route's
-                                // points reach the returned value.
-                                polyLineOptions = PolylineOptions()
-                                val path = routes.get(i)
-                                for (point in path) {
-                                    // Each point map must carry "lat" and "lng" strings; a missing
-                                    // one throws and stops the remaining routes.
-                                    val lat = java.lang.Double.parseDouble(point["lat"]!!)
-                                    val lng = java.lang.Double.parseDouble(point["lng"]!!)
-                                    val position = LatLng(lat, lng)
+                        for (path in routes) {
+                            val points = ArrayList<LatLng>()
+                            // A fresh options object per route means only the last route's
+                            // points reach the returned value.
+                            polyLineOptions = PolylineOptions()
+                            for (point in path) {
+                                // Each point map must carry "lat" and "lng" strings; a missing
+                                // one throws and stops the remaining routes.
+                                val lat = point["lat"]!!.toDouble()
+                                val lng = point["lng"]!!.toDouble()
+                                val position = LatLng(lat, lng)
 
-                                    points.add(position)
-                                }
-                                polyLineOptions!!.addAll(points)
-                                polyLineOptions!!.width(6f)
-                                polyLineOptions!!.color(Color.BLUE)
-                                i++
+                                points.add(position)
                             }
+                            polyLineOptions!!.addAll(points)
+                            polyLineOptions!!.width(6f)
+                            polyLineOptions!!.color(Color.BLUE)
                         }
                     }
                 } catch (e: Exception) {
